@@ -1,0 +1,5 @@
+package com.norvono.australiannews;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
