@@ -171,6 +171,7 @@ public class MainActivity extends SherlockActivity implements
 		
 		wv = (WebView) findViewById(R.id.webView1);
 		wv.requestFocus();
+		strPrevUri = ""; // a new WebView has loaded nothing yet, so a site picked before loads again
 		
 		WebSettings webSettings = wv.getSettings();
 		   
@@ -220,7 +221,7 @@ public class MainActivity extends SherlockActivity implements
 				// Returning true suppresses the WebView's own dialog. The dialog can't be
 				// cancelled, so the page's script waits until OK confirms the result.
 				new AlertDialog.Builder(myApp)
-				.setTitle(""+myApp)
+				.setTitle(R.string.app_name)
 				.setMessage(message)
 				.setPositiveButton(android.R.string.ok,
 						new AlertDialog.OnClickListener() {
@@ -306,7 +307,7 @@ public class MainActivity extends SherlockActivity implements
 	                 Uri uri = Uri.parse(url);
 	                 view.loadUrl("http://play.google.com/store/apps/"
 	                           + uri.getHost() + "?" + uri.getQuery());
-	                 handled = false;
+	                 handled = true;
 	             }
 	         }
 	         return handled;
@@ -349,9 +350,9 @@ public class MainActivity extends SherlockActivity implements
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 	    // Back first walks the WebView history, then asks before finishing. Returning true
-	    // consumes the key either way.
+	    // consumes the key either way. While the side menu is open, onBackPressed closes it.
 	    if ((keyCode == KeyEvent.KEYCODE_BACK)
-	            && event.getAction() == KeyEvent.ACTION_DOWN) {
+	            && event.getAction() == KeyEvent.ACTION_DOWN && !sideNavigationView.isShown()) {
 	    	if(wv.canGoBack())
 	    	{
 	    		wv.goBack();	    		
@@ -394,11 +395,11 @@ public class MainActivity extends SherlockActivity implements
 			startActivity(intent);
 			break;
 		case R.id.share:
+			if(urlsharedsocial==null) break; // nothing to share before a page finished
 			item.setChecked(true);
 		    Intent i = new Intent(android.content.Intent.ACTION_SEND);
 		    i.setType("text/plain");
 		    i.putExtra(android.content.Intent.EXTRA_SUBJECT,"Sharing URL");
-		    // Before any page reaches 100%, the empty concatenation shares the text "null".
 		    i.putExtra(android.content.Intent.EXTRA_TEXT,""+urlsharedsocial);
 		    startActivity(Intent.createChooser(i,"Share URL"));
 			break;

@@ -111,6 +111,8 @@ public class MainActivityTest {
 		assertEquals("http://www.goal.com", lastUrl());
 		progress(100);
 		assertEquals(a.getString(R.string.title32), a.getSupportActionBar().getTitle());
+		start(null); // reopened while the process lives: the new WebView loads the site again
+		assertEquals("http://www.goal.com", lastUrl());
 	}
 
 	@Test
@@ -259,7 +261,7 @@ public class MainActivityTest {
 		assertTrue(client.shouldOverrideUrlLoading(wv, "market://details?id=a.b"));
 		assertEquals(Uri.parse("market://details?id=a.b"), shadowOf(a).getNextStartedActivity().getData());
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-		assertFalse(client.shouldOverrideUrlLoading(wv, "market://details?id=a.b"));
+		assertTrue(client.shouldOverrideUrlLoading(wv, "market://details?id=a.b"));
 		assertEquals("http://play.google.com/store/apps/details?id=a.b", lastUrl());
 	}
 
