@@ -3,7 +3,6 @@ package com.norvono.australiannews;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -34,11 +33,6 @@ import java.util.Set;
 public class MainActivity extends SherlockActivity implements
 		ISideNavigationCallback {
 	
-	/**
-	 * Aliases so the anonymous listeners can refer to the activity.
-	 */
-	final SherlockActivity MyActivity = this;
-	final Context myApp = this;
 	public static final String EXTRA_TITLE = "com.norvono.australiannews.extra.MTGOBJECT";
 	public static final String EXTRA_RESOURCE_ID = "com.norvono.australiannews.extra.RESOURCE_ID";
 	public static final String EXTRA_MODE = "com.norvono.australiannews.extra.MODE";
@@ -220,7 +214,7 @@ public class MainActivity extends SherlockActivity implements
 					final JsResult result) {
 				// Returning true suppresses the WebView's own dialog. The dialog can't be
 				// cancelled, so the page's script waits until OK confirms the result.
-				new AlertDialog.Builder(myApp)
+				new AlertDialog.Builder(MainActivity.this)
 				.setTitle(R.string.app_name)
 				.setMessage(message)
 				.setPositiveButton(android.R.string.ok,
@@ -244,7 +238,7 @@ public class MainActivity extends SherlockActivity implements
 				}				
 				
 				// Window progress runs 0 to 10000, so 57% becomes 5700.
-				MyActivity.setProgress(progress * 100);
+				setProgress(progress * 100);
 				
 				// At 2% or less, "Loading..." replaces the percentage title set just above. At
 				// 100% the plain title returns and the finished URL is kept for Share and Open in
