@@ -1,6 +1,5 @@
 package com.norvono.australiannews;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
@@ -54,7 +53,7 @@ public class MainActivity extends SherlockActivity implements
 	public static String urlsharedsocial;
 	InterstitialAd mInterstitialAd;
 	int count=0;
-	String PrevURL=new String("  ");
+	String PrevURL="  ";
 	
 	/**
 	 * Rebuilds the menu on every resume so site choices changed in SettingsActivity appear on
@@ -64,7 +63,7 @@ public class MainActivity extends SherlockActivity implements
 	protected void onResume() {
 		super.onResume();
 		
-		sideNavigationView = ((SideNavigationView) findViewById(R.id.side_navigation_view));
+		sideNavigationView = (SideNavigationView) findViewById(R.id.side_navigation_view);
 		sideNavigationView.setMenuItems(R.menu.side_navigation_menu,GetMenuPrefSeting());
 		sideNavigationView.setMenuClickCallback(this);
 		
@@ -98,7 +97,7 @@ public class MainActivity extends SherlockActivity implements
 		
 		icon = (ImageView) findViewById(android.R.id.icon);
 
-		sideNavigationView = ((SideNavigationView) findViewById(R.id.side_navigation_view));
+		sideNavigationView = (SideNavigationView) findViewById(R.id.side_navigation_view);
 		sideNavigationView.setMenuItems(R.menu.side_navigation_menu,GetMenuPrefSeting());	
 		sideNavigationView.setMenuClickCallback(this);
 
@@ -190,7 +189,7 @@ public class MainActivity extends SherlockActivity implements
 		
 		// This runs after loadUrl, so a saved back/forward state replaces the URL just requested.
 		if(savedInstanceState != null){
-			((WebView)findViewById(R.id.webView1)).restoreState(savedInstanceState);
+			wv.restoreState(savedInstanceState);
 		}
 		
 		// Download Attach feature
@@ -245,7 +244,7 @@ public class MainActivity extends SherlockActivity implements
 				// Browser.
 				if(progress <= 2)
 				{
-					getSupportActionBar().setTitle(strTitle+" " + "Loading...");
+					getSupportActionBar().setTitle(strTitle+" Loading...");
 				} else if(progress == 100) {
 					if(strTitle!=null)
 					getSupportActionBar().setTitle(strTitle);
@@ -253,7 +252,7 @@ public class MainActivity extends SherlockActivity implements
 					if(wv!=null)		        	
 			        	if(wv.getUrl()!=null)
 			        	{
-			        		urlsharedsocial=""+wv.getUrl().toString();
+			        		urlsharedsocial=wv.getUrl();
 			        	}
 					
 				}
@@ -293,8 +292,7 @@ public class MainActivity extends SherlockActivity implements
 	             try {
 	                 Intent intent = new Intent(Intent.ACTION_VIEW);
 	                 intent.setData(Uri.parse(url));
-	                 Activity host = (Activity) view.getContext();
-	                 host.startActivity(intent);
+	                 view.getContext().startActivity(intent);
 	                 handled = true;
 	             }
 	             catch (ActivityNotFoundException e) {
@@ -391,10 +389,10 @@ public class MainActivity extends SherlockActivity implements
 		case R.id.share:
 			if(urlsharedsocial==null) break; // nothing to share before a page finished
 			item.setChecked(true);
-		    Intent i = new Intent(android.content.Intent.ACTION_SEND);
+		    Intent i = new Intent(Intent.ACTION_SEND);
 		    i.setType("text/plain");
-		    i.putExtra(android.content.Intent.EXTRA_SUBJECT,"Sharing URL");
-		    i.putExtra(android.content.Intent.EXTRA_TEXT,""+urlsharedsocial);
+		    i.putExtra(Intent.EXTRA_SUBJECT,"Sharing URL");
+		    i.putExtra(Intent.EXTRA_TEXT,urlsharedsocial);
 		    startActivity(Intent.createChooser(i,"Share URL"));
 			break;
 		case R.id.OpenBrower:
