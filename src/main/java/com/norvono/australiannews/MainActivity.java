@@ -145,7 +145,7 @@ public class MainActivity extends SherlockActivity implements
         mInterstitialAd.loadAd(adRequest);
 	}
 	
-	private void invokeActivity(String title, int resId) {
+	private void openSite(String title, int resId) {
 		
 		// While ShowAlert is true, every menu item opens AlertURL instead of its own site, because
 		// strUri is overwritten before loading.
@@ -421,136 +421,136 @@ public class MainActivity extends SherlockActivity implements
 		switch (itemId) {
 		case R.id.side_navigation_menu_item1:
 			strUri="http://news.ninemsn.com.au";
-			invokeActivity(getString(R.string.title1), R.drawable.logo_feed);
+			openSite(getString(R.string.title1), R.drawable.logo_feed);
 			break;
 		case R.id.side_navigation_menu_item2:
 			strUri="http://www.abc.net.au";
-			invokeActivity(getString(R.string.title2), R.drawable.logo_feed);
+			openSite(getString(R.string.title2), R.drawable.logo_feed);
 			break;
 		case R.id.side_navigation_menu_item3:
 			strUri="http://www.adelaidenow.com.au";
-			invokeActivity(getString(R.string.title3), R.drawable.logo_feed);
+			openSite(getString(R.string.title3), R.drawable.logo_feed);
 			break;
 		case R.id.side_navigation_menu_item4:
 			strUri="http://www.afr.com";
-			invokeActivity(getString(R.string.title4), R.drawable.logo_feed);
+			openSite(getString(R.string.title4), R.drawable.logo_feed);
 			break;
 		case R.id.side_navigation_menu_item5:
 			strUri="http://www.brisbanetimes.com.au";
-			invokeActivity(getString(R.string.title5), R.drawable.logo_feed);
+			openSite(getString(R.string.title5), R.drawable.logo_feed);
 			break;
 		case R.id.side_navigation_menu_item6:
 			strUri="http://www.businessreviewaustralia.com";
-			invokeActivity(getString(R.string.title6), R.drawable.logo_feed);
+			openSite(getString(R.string.title6), R.drawable.logo_feed);
 			break;
 		case R.id.side_navigation_menu_item7:
 			strUri="http://www.brw.com.au";
-			invokeActivity(getString(R.string.title7), R.drawable.logo_feed);
+			openSite(getString(R.string.title7), R.drawable.logo_feed);
 			break;
 		case R.id.side_navigation_menu_item8:
 			strUri="http://www.businessspectator.com.au";
-			invokeActivity(getString(R.string.title8), R.drawable.logo_feed);
+			openSite(getString(R.string.title8), R.drawable.logo_feed);
 			break;
 		case R.id.side_navigation_menu_item9:
 			strUri="http://www.canberratimes.com.au";
-			invokeActivity(getString(R.string.title9), R.drawable.logo_feed);
+			openSite(getString(R.string.title9), R.drawable.logo_feed);
 			break;
 
 		case R.id.side_navigation_menu_item32:
 			strUri="http://www.goal.com";
-			invokeActivity(getString(R.string.title32), R.drawable.logo_feed);
+			openSite(getString(R.string.title32), R.drawable.logo_feed);
 			break;
 		case R.id.side_navigation_menu_item10:
 			strUri="http://www.goldcoastbulletin.com.au";
-			invokeActivity(getString(R.string.title10), R.drawable.logo_feed);
+			openSite(getString(R.string.title10), R.drawable.logo_feed);
 			break;
 		case R.id.side_navigation_menu_item11:
 			strUri="http://news.google.com.au";
-			invokeActivity(getString(R.string.title11), R.drawable.logo_feed);
+			openSite(getString(R.string.title11), R.drawable.logo_feed);
 			break;
 		case R.id.side_navigation_menu_item12:
 			strUri="http://www.heraldsun.com.au";
-			invokeActivity(getString(R.string.title12), R.drawable.logo_feed);
+			openSite(getString(R.string.title12), R.drawable.logo_feed);
 			break;
 		case R.id.side_navigation_menu_item31:
 			strUri="http://www.ibtimes.com.au/";
-			invokeActivity(getString(R.string.title31), R.drawable.logo_feed);
+			openSite(getString(R.string.title31), R.drawable.logo_feed);
 			break;
 		case R.id.side_navigation_menu_item13:
 			strUri="http://www.theherald.com.au";
-			invokeActivity(getString(R.string.title13), R.drawable.logo_feed);
+			openSite(getString(R.string.title13), R.drawable.logo_feed);
 			break;
 		case R.id.side_navigation_menu_item14:
 			strUri="http://www.newsnow.co.uk/h/World+News/South+Pacific/Australia";
-			invokeActivity(getString(R.string.title14), R.drawable.logo_feed);
+			openSite(getString(R.string.title14), R.drawable.logo_feed);
 			break;
 		case R.id.side_navigation_menu_item15:
 			strUri="http://www.ntnews.com.au";
-			invokeActivity(getString(R.string.title15), R.drawable.logo_feed);
+			openSite(getString(R.string.title15), R.drawable.logo_feed);
 			break;
 		case R.id.side_navigation_menu_item16:
 			strUri="http://www.skynews.com.au";
-			invokeActivity(getString(R.string.title16), R.drawable.logo_feed);
+			openSite(getString(R.string.title16), R.drawable.logo_feed);
 			break;
 		case R.id.side_navigation_menu_item33:
 			strUri="http://www.skysports.com/";
-			invokeActivity(getString(R.string.title33), R.drawable.logo_feed);
+			openSite(getString(R.string.title33), R.drawable.logo_feed);
 			break;
 		case R.id.side_navigation_menu_item17:
 			strUri="http://www.smh.com.au";
-			invokeActivity(getString(R.string.title17), R.drawable.logo_feed);
+			openSite(getString(R.string.title17), R.drawable.logo_feed);
 			break;
 		case R.id.side_navigation_menu_item18:
 			strUri="http://www.theadvocate.com.au";
-			invokeActivity(getString(R.string.title18), R.drawable.logo_feed);
+			openSite(getString(R.string.title18), R.drawable.logo_feed);
 			break;
 		case R.id.side_navigation_menu_item19:
 			strUri="http://www.theage.com.au";
-			invokeActivity(getString(R.string.title19), R.drawable.logo_feed);
+			openSite(getString(R.string.title19), R.drawable.logo_feed);
 			break;
 		case R.id.side_navigation_menu_item20:
 			strUri="http://www.theaustralian.com.au";
-			invokeActivity(getString(R.string.title20), R.drawable.logo_feed);
+			openSite(getString(R.string.title20), R.drawable.logo_feed);
 			break;
 		case R.id.side_navigation_menu_item21:
 			strUri="http://www.chinese.net.au";
-			invokeActivity(getString(R.string.title21), R.drawable.logo_feed);
+			openSite(getString(R.string.title21), R.drawable.logo_feed);
 			break;
 		case R.id.side_navigation_menu_item22:
 			strUri="http://www.bordermail.com.au";
-			invokeActivity(getString(R.string.title22), R.drawable.logo_feed);
+			openSite(getString(R.string.title22), R.drawable.logo_feed);
 			break;
 		case R.id.side_navigation_menu_item23:
 			strUri="http://www.couriermail.com.au";
-			invokeActivity(getString(R.string.title23), R.drawable.logo_feed);
+			openSite(getString(R.string.title23), R.drawable.logo_feed);
 			break;
 		case R.id.side_navigation_menu_item24:
 			strUri="http://www.dailytelegraph.com.au";
-			invokeActivity(getString(R.string.title24), R.drawable.logo_feed);
+			openSite(getString(R.string.title24), R.drawable.logo_feed);
 			break;
 		case R.id.side_navigation_menu_item25:
 			strUri="http://www.themercury.com.au";
-			invokeActivity(getString(R.string.title25), R.drawable.logo_feed);
+			openSite(getString(R.string.title25), R.drawable.logo_feed);
 			break;
 		case R.id.side_navigation_menu_item26:
 			strUri="https://au.news.yahoo.com/thewest";
-			invokeActivity(getString(R.string.title26), R.drawable.logo_feed);
+			openSite(getString(R.string.title26), R.drawable.logo_feed);
 			break;
 		case R.id.side_navigation_menu_item27:
 			strUri="http://www.topix.com/world/australia";
-			invokeActivity(getString(R.string.title27), R.drawable.logo_feed);
+			openSite(getString(R.string.title27), R.drawable.logo_feed);
 			break;
 		case R.id.side_navigation_menu_item28:
 			strUri="http://www.townsvillebulletin.com.au";
-			invokeActivity(getString(R.string.title28), R.drawable.logo_feed);
+			openSite(getString(R.string.title28), R.drawable.logo_feed);
 			break;
 		case R.id.side_navigation_menu_item29:
 			strUri="http://www.businessnews.com.au";
-			invokeActivity(getString(R.string.title29), R.drawable.logo_feed);
+			openSite(getString(R.string.title29), R.drawable.logo_feed);
 			break;
 		case R.id.side_navigation_menu_item30:
 			strUri="https://au.news.yahoo.com";
-			invokeActivity(getString(R.string.title30), R.drawable.logo_feed);
+			openSite(getString(R.string.title30), R.drawable.logo_feed);
 			break;
 		default:
 			break;
