@@ -64,7 +64,7 @@ public class MainActivity extends SherlockActivity implements
 		super.onResume();
 		
 		sideNavigationView = (SideNavigationView) findViewById(R.id.side_navigation_view);
-		sideNavigationView.setMenuItems(R.menu.side_navigation_menu,GetMenuPrefSeting());
+		sideNavigationView.setMenuItems(R.menu.side_navigation_menu,GetMenuPrefSetting());
 		sideNavigationView.setMenuClickCallback(this);
 		
 		if(showmenu)
@@ -77,7 +77,7 @@ public class MainActivity extends SherlockActivity implements
 	 * Returns null when the preference was never saved. The array order follows the set's
 	 * iteration order, which is not guaranteed.
 	 */
-	private String[] GetMenuPrefSeting()
+	private String[] GetMenuPrefSetting()
 	{
 		final String NEWSARRAY_KEY = "aus_newssite_list_1";
 
@@ -98,7 +98,7 @@ public class MainActivity extends SherlockActivity implements
 		icon = (ImageView) findViewById(android.R.id.icon);
 
 		sideNavigationView = (SideNavigationView) findViewById(R.id.side_navigation_view);
-		sideNavigationView.setMenuItems(R.menu.side_navigation_menu,GetMenuPrefSeting());	
+		sideNavigationView.setMenuItems(R.menu.side_navigation_menu,GetMenuPrefSetting());	
 		sideNavigationView.setMenuClickCallback(this);
 
 		if(showmenu)
